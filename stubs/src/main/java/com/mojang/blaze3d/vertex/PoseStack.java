@@ -1,0 +1,16 @@
+// Stand-in for Blaze3D's PoseStack: transforms for drawing (nothing is drawn).
+package com.mojang.blaze3d.vertex;
+
+public class PoseStack {
+    public void pushPose() {
+    }
+
+    public void popPose() {
+    }
+
+    public void translate(float x, float y, float z) {
+    }
+
+    public void scale(float x, float y, float z) {
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's CommandSourceStack: who runs a command.
+package net.minecraft.commands;
+
+public class CommandSourceStack {
+    public CommandSourceStack withSuppressedOutput() {
+        return this;
+    }
+}

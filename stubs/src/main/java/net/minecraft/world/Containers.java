@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's Containers: drops stacks into the world.
+package net.minecraft.world;
+
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public final class Containers {
+    private Containers() {}
+
+    public static void dropItemStack(Level level, double x, double y, double z, ItemStack stack) {
+        if (stack.isEmpty()) return;
+        ItemEntity item = new ItemEntity(level, x + 0.5, y + 0.5, z + 0.5, stack.copy());
+        item.setDefaultPickUpDelay();
+        level.addFreshEntity(item);
+        stack.setCount(0);
+    }
+}
