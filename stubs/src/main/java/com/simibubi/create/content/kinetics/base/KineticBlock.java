@@ -1,0 +1,10 @@
+// Stand-in for Create's KineticBlock: a block that is part of a kinetic network (the network is built from its source).
+package com.simibubi.create.content.kinetics.base;
+
+import net.minecraft.world.level.block.Block;
+
+public abstract class KineticBlock extends Block implements IRotate {
+    public KineticBlock(Properties properties) {
+        super(properties);
+    }
+}
