@@ -1,0 +1,91 @@
+package dev.norralia.loadlocate.content.chunkloader;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.simibubi.create.AllBlocks;
+import com.simibubi.create.content.kinetics.base.DirectionalKineticBlock;
+import dev.norralia.loadlocate.TestHost;
+import dev.norralia.loadlocate.compat.SableCompat;
+import dev.norralia.loadlocate.registry.LLBlocks;
+import dev.ryanhcode.sable.api.SubLevelAssemblyHelper;
+import dev.ryanhcode.sable.api.sublevel.ServerSubLevelContainer;
+import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
+import dev.ryanhcode.sable.companion.math.BoundingBox3i;
+import dev.ryanhcode.sable.sublevel.ServerSubLevel;
+import java.util.List;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import org.junit.jupiter.api.Test;
+
+/** Job 3: a chunk loader carried by a Sable sub-level. */
+class SableChunkLoaderTest {
+    static final BlockPos MOTOR = new BlockPos(0, 64, 0), LOADER = MOTOR.above();
+    MinecraftServer server = TestHost.server();
+    ServerLevel level = server.overworld();
+    ServerPlayer player = TestHost.join(server);
+    ServerSubLevelContainer container = SubLevelContainer.getContainer(level);
+
+    private ServerSubLevel assembleTurningLoader() {
+        level.setBlockAndUpdate(MOTOR, AllBlocks.CREATIVE_MOTOR.getDefaultState().setValue(DirectionalKineticBlock.FACING, Direction.UP));
+        level.setBlockAndUpdate(LOADER, LLBlocks.CHUNK_LOADER.getDefaultState());
+        TestHost.tick(server, 20);
+        ServerSubLevel sub = SubLevelAssemblyHelper.assembleBlocks(level, MOTOR, List.of(MOTOR, LOADER), new BoundingBox3i(MOTOR, LOADER));
+        TestHost.tick(server, 20);
+        return sub;
+    }
+
+    private InteractionResult use(BlockPos pos) {
+        return player.gameMode.useItemOn(player, level, ItemStack.EMPTY, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
+    }
+
+    @Test
+    void autoLoaderHoldsTheSubLevelTicketOnlyWhileTurningAndPresent() {
+        ServerSubLevel sub = assembleTurningLoader();
+        ChunkLoaderBlockEntity be = SableCompat.findOnSubLevel(level, sub.getUniqueId(), ChunkLoaderBlockEntity.class);
+        BlockPos loader = be.getBlockPos(), motor = loader.below();
+        assertEquals(LoaderState.SABLE, be.getBlockState().getValue(ChunkLoaderBlock.STATE));
+        assertTrue(container.isForceLoaded(sub));
+
+        var motorState = level.getBlockState(motor);
+        level.setBlockAndUpdate(motor, Blocks.AIR.defaultBlockState());
+        TestHost.tick(server, 20);
+        assertFalse(container.isForceLoaded(sub), "stopped turning");
+        assertEquals(LoaderState.OFF, level.getBlockState(loader).getValue(ChunkLoaderBlock.STATE));
+
+        level.setBlockAndUpdate(motor, motorState);
+        TestHost.tick(server, 20);
+        assertTrue(container.isForceLoaded(sub));
+        player.gameMode.destroyBlock(loader);
+        assertFalse(container.isForceLoaded(sub), "broken");
+    }
+
+    @Test
+    void usingTheBlockTogglesAutoOnlyOnASubLevel() {
+        BlockPos ground = new BlockPos(40, 64, 40);
+        level.setBlockAndUpdate(ground, LLBlocks.CHUNK_LOADER.getDefaultState());
+        TestHost.tick(server, 2);
+        assertEquals(InteractionResult.PASS, use(ground));
+        assertEquals(SableRadius.AUTO, ((ChunkLoaderBlockEntity) level.getBlockEntity(ground)).getSableRadius());
+
+        ServerSubLevel sub = assembleTurningLoader();
+        ChunkLoaderBlockEntity be = SableCompat.findOnSubLevel(level, sub.getUniqueId(), ChunkLoaderBlockEntity.class);
+        assertTrue(use(be.getBlockPos()).consumesAction());
+        assertEquals(SableRadius.THREE, be.getSableRadius());
+        TestHost.tick(server, 2);
+        assertFalse(container.isForceLoaded(sub), "fixed radius does not force the sub-level");
+        use(be.getBlockPos());
+        assertEquals(SableRadius.AUTO, be.getSableRadius());
+    }
+}
