@@ -1,0 +1,51 @@
+package dev.norralia.loadlocate.tracking;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import dev.norralia.loadlocate.TestHost;
+import dev.norralia.loadlocate.registry.LLDataComponents;
+import dev.ryanhcode.sable.api.SubLevelAssemblyHelper;
+import dev.ryanhcode.sable.companion.math.BoundingBox3i;
+import dev.ryanhcode.sable.sublevel.ServerSubLevel;
+import java.util.List;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import org.junit.jupiter.api.Test;
+
+/** Job 6 on Sable: a compass follows its lodestone while a sub-level carries it. */
+class SableLodestoneTest {
+
+    @Test
+    void compassFollowsALodestoneCarriedByASubLevel() {
+        MinecraftServer server = TestHost.server();
+        ServerLevel level = server.overworld();
+        ServerPlayer player = TestHost.join(server);
+        BlockPos pos = new BlockPos(3, 64, 3);
+        level.setBlockAndUpdate(pos, Blocks.LODESTONE.defaultBlockState());
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.COMPASS));
+        player.gameMode.useItemOn(player, level, player.getMainHandItem(), InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
+        ItemStack compass = player.getMainHandItem();
+
+        ServerSubLevel sub = SubLevelAssemblyHelper.assembleBlocks(level, pos, List.of(pos), new BoundingBox3i(pos, pos));
+        assertEquals(Blocks.AIR, level.getBlockState(pos).getBlock());
+        assertEquals(Vec3.atCenterOf(pos), where(server, compass));
+        sub.logicalPose().position().add(20, 1, -7);
+        TestHost.tick(server, 1);
+        assertEquals(Vec3.atCenterOf(pos).add(20, 1, -7), where(server, compass));
+    }
+
+    private static Vec3 where(MinecraftServer server, ItemStack compass) {
+        TrackingManager.updateStack(server, compass);
+        return TrackingManager.current(server, compass.get(LLDataComponents.TRACKER.get())).orElseThrow().pos();
+    }
+}
