@@ -34,9 +34,9 @@ public class MultiPlayerGameMode {
         return r;
     }
 
+    /** The server applies the click and syncs the result back: the client menu may share the server's block entity containers, so it does not predict it. */
     public void handleInventoryMouseClick(int containerId, int slot, int button, ClickType type, Player player) {
         if (player.containerMenu.containerId != containerId) return;
-        player.containerMenu.clicked(slot, button, type, player);
         connection.sendContainerClick(containerId, slot, button, type);
     }
 }
