@@ -126,6 +126,7 @@ class ChartingTableScreenTest {
 
         ItemStack map = tableSlot(0);
         assertTrue(map.is(Items.FILLED_MAP) && map.getCount() == 1);
+        assertEquals(new BlockPos(-300, 70, 1000), target(map).anchor().get());
         assertEquals(1, player.getInventory().items.get(0).getCount());
         assertEquals(List.of("generated"), messages());
         MapItemSavedData data = server.overworld().getMapData(map.get(DataComponents.MAP_ID));

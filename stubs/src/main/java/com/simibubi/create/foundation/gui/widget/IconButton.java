@@ -28,6 +28,10 @@ public class IconButton extends AbstractWidget {
         return this;
     }
 
+    public List<Component> getToolTip() {
+        return toolTip;
+    }
+
     public void setToolTip(Component text) {
         toolTip.clear();
         toolTip.add(text);
