@@ -47,7 +47,7 @@ class ChipTrackingTest {
     private final ServerLevel level = p.serverLevel();
     private final ChipRegistry registry = ChipRegistry.get(server);
 
-    /** Chips in the first n hotbar slots, with the ids their first tick gives them. */
+    /** Chips in the first n hotbar slots, with the ids their first tick gives them, once a player scan has seen them. */
     private UUID[] chips(int n) {
         for (int i = 0; i < n; i++) p.getInventory().items.set(i, Play.chip());
         TestHost.tick(server, 4);
@@ -66,6 +66,7 @@ class ChipTrackingTest {
 
     @Test
     void job9ChipsAreFollowedWhereverTheyGo() {
+        // chip 0 stays, 1 ends on the cursor, 2 in a chest, 3 dropped, 4 framed, 5 in a pig's hand, 6 in a cart, 7 on a contraption
         UUID[] id = chips(8);
         Pig pig = EntityType.PIG.spawn(level, new BlockPos(6, 64, 0));
         pig.setItemInHand(MAIN_HAND, take(5));
