@@ -14,10 +14,6 @@ public class InteractionResultHolder<T> {
         return new InteractionResultHolder<>(InteractionResult.SUCCESS, t);
     }
 
-    public static <T> InteractionResultHolder<T> consume(T t) {
-        return new InteractionResultHolder<>(InteractionResult.CONSUME, t);
-    }
-
     public static <T> InteractionResultHolder<T> pass(T t) {
         return new InteractionResultHolder<>(InteractionResult.PASS, t);
     }

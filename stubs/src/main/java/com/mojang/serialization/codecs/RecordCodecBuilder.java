@@ -23,10 +23,6 @@ public final class RecordCodecBuilder<O, F> {
         return Codec.of(builder.apply(new Instance<>()).codec);
     }
 
-    public static <O> MapCodec<O> mapCodec(Function<Instance<O>, RecordCodecBuilder<O, O>> builder) {
-        return builder.apply(new Instance<>()).codec;
-    }
-
     @SuppressWarnings("unchecked")
     private static <O> RecordCodecBuilder<O, O> build(List<RecordCodecBuilder<O, ?>> fields, Function<Object[], O> ctor) {
         MapCodec<O> map = MapCodec.of((value, tag) -> {

@@ -32,10 +32,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public Set<ChatFormatting> getStyle() {
-        return style;
-    }
-
     @Override
     public ComponentContents getContents() {
         return contents;

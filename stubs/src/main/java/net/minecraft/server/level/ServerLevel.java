@@ -88,10 +88,6 @@ public class ServerLevel extends Level {
         return spawn;
     }
 
-    public void setDefaultSpawnPos(BlockPos pos) {
-        spawn = pos;
-    }
-
     public Entity getEntity(UUID id) {
         return entities.get(id);
     }

@@ -18,10 +18,6 @@ public class ServerGamePacketListenerImpl {
         return client;
     }
 
-    public boolean isConnected() {
-        return client != null;
-    }
-
     public void send(Packet<?> packet) {
         if (client != null) client.handle(packet);
     }

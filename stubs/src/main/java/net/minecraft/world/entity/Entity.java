@@ -141,10 +141,6 @@ public abstract class Entity extends AttachmentHolder {
         return removalReason != null;
     }
 
-    public RemovalReason getRemovalReason() {
-        return removalReason;
-    }
-
     public void remove(RemovalReason reason) {
         removalReason = reason;
     }

@@ -21,14 +21,6 @@ public abstract class LivingEntity extends Entity {
         super(type, level);
     }
 
-    public float getHealth() {
-        return health;
-    }
-
-    public void setHealth(float health) {
-        this.health = health;
-    }
-
     public boolean isDeadOrDying() {
         return health <= 0;
     }

@@ -4,17 +4,10 @@ package net.minecraft.world.entity;
 import net.minecraft.world.level.Level;
 
 public abstract class Mob extends LivingEntity {
-    private boolean noAi;
-
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
     }
 
     public void setNoAi(boolean noAi) {
-        this.noAi = noAi;
-    }
-
-    public boolean isNoAi() {
-        return noAi;
     }
 }

@@ -26,10 +26,6 @@ public class CreativeModeTab {
         return title;
     }
 
-    public ItemStack getIconItem() {
-        return icon.get();
-    }
-
     public Collection<ItemStack> getDisplayItems() {
         return displayItems;
     }

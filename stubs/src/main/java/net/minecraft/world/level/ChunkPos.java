@@ -19,14 +19,6 @@ public class ChunkPos {
         return (long) x & 0xFFFFFFFFL | ((long) z & 0xFFFFFFFFL) << 32;
     }
 
-    public long toLong() {
-        return asLong(x, z);
-    }
-
-    public static ChunkPos fromLong(long l) {
-        return new ChunkPos((int) l, (int) (l >>> 32));
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof ChunkPos c && c.x == x && c.z == z;

@@ -115,10 +115,6 @@ public abstract class Level implements LevelReader {
         return removeBlock(pos, false);
     }
 
-    public void setBlockEntity(BlockEntity be) {
-        getChunk(be.getBlockPos().getX() >> 4, be.getBlockPos().getZ() >> 4).addAndRegisterBlockEntity(be);
-    }
-
     public void removeBlockEntity(BlockPos pos) {
         LevelChunk chunk = getChunkNow(pos.getX() >> 4, pos.getZ() >> 4);
         if (chunk != null) chunk.removeBlockEntity(pos);
@@ -140,10 +136,6 @@ public abstract class Level implements LevelReader {
         int best = 0;
         for (Direction d : Direction.values()) best = Math.max(best, getSignal(pos.relative(d), d));
         return best;
-    }
-
-    public boolean hasNeighborSignal(BlockPos pos) {
-        return getBestNeighborSignal(pos) > 0;
     }
 
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {

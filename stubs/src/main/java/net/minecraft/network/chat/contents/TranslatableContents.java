@@ -12,10 +12,6 @@ public record TranslatableContents(String key, Object[] args) implements Compone
         return key;
     }
 
-    public Object[] getArgs() {
-        return args;
-    }
-
     @Override
     public String text() {
         String pattern = Language.getInstance().getOrDefault(key);

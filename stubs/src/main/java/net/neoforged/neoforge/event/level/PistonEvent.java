@@ -33,10 +33,6 @@ public abstract class PistonEvent extends Event {
         return direction;
     }
 
-    public BlockPos getFaceOffsetPos() {
-        return pos.relative(direction);
-    }
-
     public PistonMoveType getPistonMoveType() {
         return moveType;
     }

@@ -38,8 +38,4 @@ public class PistonStructureResolver {
     public List<BlockPos> getToPush() {
         return toPush;
     }
-
-    public Direction getPushDirection() {
-        return pushDirection;
-    }
 }

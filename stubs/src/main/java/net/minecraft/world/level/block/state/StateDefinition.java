@@ -39,10 +39,6 @@ public class StateDefinition<O, S> {
         return first;
     }
 
-    public List<Property<?>> getProperties() {
-        return properties;
-    }
-
     BlockState lookup(Map<Property<?>, Comparable<?>> values) {
         return states.get(values);
     }

@@ -68,10 +68,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
             this.hitVec = hitVec;
         }
 
-        public BlockHitResult getHitVec() {
-            return hitVec;
-        }
-
         public TriState getUseBlock() {
             return useBlock;
         }
@@ -82,10 +78,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
 
         public TriState getUseItem() {
             return useItem;
-        }
-
-        public void setUseItem(TriState use) {
-            useItem = use;
         }
     }
 }
