@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import dev.norralia.loadlocate.LoadLocate;
+import dev.norralia.loadlocate.Play;
 import dev.norralia.loadlocate.TestHost;
 import dev.norralia.loadlocate.registry.LLItems;
 import dev.simulated_team.simulated.content.blocks.nav_table.NavTableBlockEntity;
@@ -12,7 +13,6 @@ import dev.simulated_team.simulated.index.SimDataComponents;
 import dev.simulated_team.simulated.index.SimRegistries;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -22,8 +22,6 @@ import net.minecraft.world.entity.animal.Pig;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /** Job 13: a tracker in a navigation table steers it at the tracked chip, in the table's own dimension. */
@@ -38,21 +36,20 @@ class AeronauticsCompatTest {
         // Bind: a compass in one hand, a chip in the other, use.
         player.setItemInHand(main, new ItemStack(Items.COMPASS));
         player.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(LLItems.MICROCHIP.get()));
-        player.gameMode.useItem(player, level, player.getMainHandItem(), main);
+        Play.use(player);
         ItemStack compass = player.getMainHandItem();
         assertSame(SimRegistries.NAVIGATION_TARGET.get(LoadLocate.asResource("tracker")),
                 compass.get(SimDataComponents.TARGET));
         // Load the injector with the chip and hit a pig with it.
         player.setItemInHand(main, new ItemStack(LLItems.INJECTOR.get()));
-        player.gameMode.useItem(player, level, player.getMainHandItem(), main);
+        Play.use(player);
         Pig pig = EntityType.PIG.spawn(level, new BlockPos(20, 64, 5));
         player.attack(pig);
         // Put the tracker into a navigation table.
         BlockPos table = new BlockPos(0, 64, 0);
         level.setBlockAndUpdate(table, SimRegistries.NAVIGATION_TABLE.defaultBlockState());
         player.setItemInHand(main, compass);
-        player.gameMode.useItemOn(player, level, compass, main,
-                new BlockHitResult(Vec3.atCenterOf(table), Direction.UP, table, false));
+        Play.useOn(player, table);
         NavTableBlockEntity be = (NavTableBlockEntity) level.getBlockEntity(table);
         TestHost.tick(server, 20);
         assertEquals(pig.position(), be.getTargetPosition());

@@ -2,6 +2,7 @@ package dev.norralia.loadlocate.tracking;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import dev.norralia.loadlocate.Play;
 import dev.norralia.loadlocate.TestHost;
 import dev.norralia.loadlocate.registry.LLDataComponents;
 import dev.ryanhcode.sable.api.SubLevelAssemblyHelper;
@@ -9,7 +10,6 @@ import dev.ryanhcode.sable.companion.math.BoundingBox3i;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 import java.util.List;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -17,7 +17,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
@@ -32,8 +31,7 @@ class SableLodestoneTest {
         BlockPos pos = new BlockPos(3, 64, 3);
         level.setBlockAndUpdate(pos, Blocks.LODESTONE.defaultBlockState());
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.COMPASS));
-        player.gameMode.useItemOn(player, level, player.getMainHandItem(), InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
+        Play.useOn(player, pos);
         ItemStack compass = player.getMainHandItem();
 
         ServerSubLevel sub = SubLevelAssemblyHelper.assembleBlocks(level, pos, List.of(pos), new BoundingBox3i(pos, pos));

@@ -2,13 +2,13 @@ package dev.norralia.loadlocate.tracking;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import dev.norralia.loadlocate.Play;
 import dev.norralia.loadlocate.TestHost;
 import dev.norralia.loadlocate.registry.LLAttachments;
 import dev.norralia.loadlocate.registry.LLDataComponents;
 import dev.norralia.loadlocate.registry.LLItems;
 import java.util.*;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.server.MinecraftServer;
@@ -22,8 +22,6 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.saveddata.maps.MapId;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /** The trackers' saved data, injected chips and a tracker compass come back after a server restart. */
@@ -57,13 +55,12 @@ class SaveLoadTest {
         player.getInventory().items.set(2, LLItems.INJECTOR.asStack());
         player.setItemInHand(InteractionHand.OFF_HAND, LLItems.MICROCHIP.asStack());
 
-        player.gameMode.useItemOn(player, level, player.getMainHandItem(), InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.atCenterOf(lodestone), Direction.UP, lodestone, false));
+        Play.useOn(player, lodestone);
         player.getInventory().selected = 1;
-        player.gameMode.useItem(player, level, player.getMainHandItem(), InteractionHand.MAIN_HAND);
+        Play.use(player);
         UUID chip = ChipHelper.peekChipId(player.getOffhandItem());
         player.getInventory().selected = 2;
-        player.gameMode.useItem(player, level, player.getMainHandItem(), InteractionHand.MAIN_HAND);
+        Play.use(player);
         player.attack(pig);
         assertEquals(1, pig.getData(LLAttachments.INJECTED_CHIPS).size());
         TrackerData map = TrackerData.of(TrackTarget.fixed(Level.NETHER, new BlockPos(1, 2, 3)));

@@ -4,8 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.simibubi.create.AllBlocks;
-import com.simibubi.create.content.kinetics.base.DirectionalKineticBlock;
+import dev.norralia.loadlocate.Play;
 import dev.norralia.loadlocate.TestHost;
 import dev.norralia.loadlocate.compat.SableCompat;
 import dev.norralia.loadlocate.registry.LLBlocks;
@@ -16,16 +15,11 @@ import dev.ryanhcode.sable.companion.math.BoundingBox3i;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 import java.util.List;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /** Job 3: a chunk loader carried by a Sable sub-level. */
@@ -37,17 +31,11 @@ class SableChunkLoaderTest {
     ServerSubLevelContainer container = SubLevelContainer.getContainer(level);
 
     private ServerSubLevel assembleTurningLoader() {
-        level.setBlockAndUpdate(MOTOR, AllBlocks.CREATIVE_MOTOR.getDefaultState().setValue(DirectionalKineticBlock.FACING, Direction.UP));
-        level.setBlockAndUpdate(LOADER, LLBlocks.CHUNK_LOADER.getDefaultState());
+        ChunkLoaderLifecycleTest.place(level, MOTOR);
         TestHost.tick(server, 20);
         ServerSubLevel sub = SubLevelAssemblyHelper.assembleBlocks(level, MOTOR, List.of(MOTOR, LOADER), new BoundingBox3i(MOTOR, LOADER));
         TestHost.tick(server, 20);
         return sub;
-    }
-
-    private InteractionResult use(BlockPos pos) {
-        return player.gameMode.useItemOn(player, level, ItemStack.EMPTY, InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
     }
 
     @Test
@@ -76,16 +64,16 @@ class SableChunkLoaderTest {
         BlockPos ground = new BlockPos(40, 64, 40);
         level.setBlockAndUpdate(ground, LLBlocks.CHUNK_LOADER.getDefaultState());
         TestHost.tick(server, 2);
-        assertEquals(InteractionResult.PASS, use(ground));
+        assertEquals(InteractionResult.PASS, Play.useOn(player, ground));
         assertEquals(SableRadius.AUTO, ((ChunkLoaderBlockEntity) level.getBlockEntity(ground)).getSableRadius());
 
         ServerSubLevel sub = assembleTurningLoader();
         ChunkLoaderBlockEntity be = SableCompat.findOnSubLevel(level, sub.getUniqueId(), ChunkLoaderBlockEntity.class);
-        assertTrue(use(be.getBlockPos()).consumesAction());
+        assertTrue(Play.useOn(player, be.getBlockPos()).consumesAction());
         assertEquals(SableRadius.THREE, be.getSableRadius());
         TestHost.tick(server, 2);
         assertFalse(container.isForceLoaded(sub), "fixed radius does not force the sub-level");
-        use(be.getBlockPos());
+        Play.useOn(player, be.getBlockPos());
         assertEquals(SableRadius.AUTO, be.getSableRadius());
     }
 }
