@@ -57,6 +57,8 @@ public class ChunkLoaderBlockEntity extends KineticBlockEntity {
     private int currentStress;
     /** Number of chunks in the current area, synced for the goggles. */
     private int chunkCount;
+    /** Whether the last pricing was in Sable auto mode, so switching AUTO and a fixed radius is priced again. */
+    private boolean pricedSableMode;
 
     /**
      * The speed under which {@link #lastStressApplied} was computed, so a speed change
@@ -269,10 +271,11 @@ public class ChunkLoaderBlockEntity extends KineticBlockEntity {
             setChanged();
         }
 
-        // A mode switch alone can change the price without changing the count, so it also triggers
-        // pricing.
-        if (newChunkCount != chunkCount || wasOnSubLevel != onSubLevel) {
+        // A mode switch alone (on or off a sub-level, AUTO or a fixed radius) can change the price
+        // without changing the count, so it also triggers pricing.
+        if (newChunkCount != chunkCount || wasOnSubLevel != onSubLevel || sableMode != pricedSableMode) {
             chunkCount = newChunkCount;
+            pricedSableMode = sableMode;
             // Re-price when the chunk count or the mode changes
             if (hasNetwork())
                 getOrCreateNetwork().updateStressFor(this, calculateStressApplied());

@@ -13,6 +13,7 @@ import dev.ryanhcode.sable.api.sublevel.ServerSubLevelContainer;
 import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
 import dev.ryanhcode.sable.companion.math.BoundingBox3i;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
+import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
@@ -75,5 +76,26 @@ class SableChunkLoaderTest {
         assertFalse(container.isForceLoaded(sub), "fixed radius does not force the sub-level");
         Play.useOn(player, be.getBlockPos());
         assertEquals(SableRadius.AUTO, be.getSableRadius());
+    }
+
+    @Test
+    void switchingAutoAndFixedIsPricedAgainAtTheSameChunkCount() {
+        ChunkLoaderLifecycleTest.place(level, MOTOR);
+        List<BlockPos> blocks = new ArrayList<>(List.of(MOTOR, LOADER));
+        for (int x = -2; x <= 18; x++) // a floor touching chunks -1..1 both ways
+            for (int z = -2; z <= 18; z++) {
+                blocks.add(new BlockPos(x, 63, z));
+                level.setBlockAndUpdate(blocks.get(blocks.size() - 1), Blocks.STONE.defaultBlockState());
+            }
+        ServerSubLevel sub = SubLevelAssemblyHelper.assembleBlocks(level, MOTOR, blocks, new BoundingBox3i(new BlockPos(-2, 63, -2), new BlockPos(18, 65, 18)));
+        TestHost.tick(server, 20);
+        ChunkLoaderBlockEntity be = SableCompat.findOnSubLevel(level, sub.getUniqueId(), ChunkLoaderBlockEntity.class);
+        assertEquals(1485, be.getCurrentStress());
+        for (int su : new int[] {2455, 1485}) {
+            Play.useOn(player, be.getBlockPos());
+            TestHost.tick(server, 40);
+            assertEquals(9, be.getChunkCount());
+            assertEquals(su, be.getCurrentStress());
+        }
     }
 }
