@@ -7,6 +7,7 @@ import dev.norralia.loadlocate.registry.LLAttachments;
 import dev.norralia.loadlocate.registry.LLDataComponents;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import net.minecraft.core.BlockPos;
@@ -275,7 +276,11 @@ public class TrackingEvents {
                 ? event.getDirection()
                 : event.getDirection().getOpposite();
         LodestoneRegistry registry = null;
-        for (BlockPos pos : resolver.getToPush()) {
+        // The resolver lists each line from its back; walking from the front, as the piston moves
+        // the blocks, keeps a lodestone moved onto the next one's spot from being moved again.
+        List<BlockPos> toPush = resolver.getToPush();
+        for (int i = toPush.size() - 1; i >= 0; i--) {
+            BlockPos pos = toPush.get(i);
             if (!level.getBlockState(pos).is(Blocks.LODESTONE)) continue;
             if (registry == null) registry = LodestoneRegistry.get(level.getServer());
             // Records the lodestone's move before the push, from its current position to the

@@ -1,6 +1,7 @@
 package dev.norralia.loadlocate.tracking;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import dev.norralia.loadlocate.Play;
 import dev.norralia.loadlocate.TestHost;
@@ -10,6 +11,7 @@ import dev.ryanhcode.sable.companion.math.BoundingBox3i;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 import java.util.List;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -17,11 +19,34 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.piston.PistonBaseBlock;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** Job 6 on Sable: a compass follows its lodestone while a sub-level carries it. */
-class SableLodestoneTest {
+/** Job 6: a compass follows its lodestone as a piston pushes it or a Sable sub-level carries it. */
+class LodestoneMoveTest {
+
+    @Test
+    void eachCompassFollowsItsOwnLodestoneInAPushedLine() {
+        MinecraftServer server = TestHost.server();
+        ServerLevel level = server.overworld();
+        ServerPlayer player = TestHost.join(server);
+        BlockPos piston = new BlockPos(0, 70, 0);
+        level.setBlockAndUpdate(piston, Blocks.PISTON.defaultBlockState().setValue(PistonBaseBlock.FACING, Direction.UP));
+        ItemStack[] compasses = new ItemStack[2];
+        for (int i = 0; i < 2; i++) {
+            level.setBlockAndUpdate(piston.relative(Direction.UP, i + 1), Blocks.LODESTONE.defaultBlockState());
+            player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.COMPASS));
+            Play.useOn(player, piston.relative(Direction.UP, i + 1));
+            compasses[i] = player.getMainHandItem();
+        }
+        for (boolean powered : new boolean[] {true, false}) { // pushed, then the head retracts alone
+            level.setBlockAndUpdate(piston.east(), (powered ? Blocks.REDSTONE_BLOCK : Blocks.AIR).defaultBlockState());
+            TestHost.tick(server, 1);
+            for (int i = 0; i < 2; i++)
+                assertEquals(Vec3.atCenterOf(piston.relative(Direction.UP, i + 2)), where(server, compasses[i]));
+        }
+    }
 
     @Test
     void compassFollowsALodestoneCarriedByASubLevel() {
@@ -44,6 +69,8 @@ class SableLodestoneTest {
 
     private static Vec3 where(MinecraftServer server, ItemStack compass) {
         TrackingManager.updateStack(server, compass);
-        return TrackingManager.current(server, compass.get(LLDataComponents.TRACKER.get())).orElseThrow().pos();
+        TrackerData data = compass.get(LLDataComponents.TRACKER.get());
+        assertFalse(data.lost(), "lost its lodestone");
+        return TrackingManager.current(server, data).orElseThrow().pos();
     }
 }
