@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.norralia.loadlocate.Play;
 import dev.norralia.loadlocate.TestHost;
 import dev.norralia.loadlocate.network.LLPackets.ChartingGenerate;
 import dev.norralia.loadlocate.registry.LLBlocks;
@@ -34,6 +35,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.saveddata.maps.MapDecoration;
 import net.minecraft.world.level.saveddata.maps.MapDecorationTypes;
 import net.minecraft.world.level.saveddata.maps.MapItemSavedData;
@@ -56,7 +58,13 @@ class ChartingTableScreenTest {
         server = TestHost.server();
         player = TestHost.join(server);
         pos = player.blockPosition().east(2);
-        server.overworld().setBlockAndUpdate(pos, LLBlocks.CHARTING_TABLE.getDefaultState());
+        // Placed from its item on the block below, facing the player, who looks east.
+        server.overworld().setBlockAndUpdate(pos.below(), Blocks.STONE.defaultBlockState());
+        player.setYRot(-90);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(LLBlocks.CHARTING_TABLE.get()));
+        Play.useOn(player, pos.below());
+        assertEquals(Direction.WEST, server.overworld().getBlockState(pos).getValue(ChartingTableBlock.FACING));
+        assertTrue(player.getMainHandItem().isEmpty());
     }
 
     /** These stacks go in the hotbar (menu slots 29 on), then the player uses the table. */

@@ -14,6 +14,10 @@ public class BlockPlaceContext extends UseOnContext {
         super(level, player, hand, stack, hit);
     }
 
+    public BlockPlaceContext(UseOnContext context) {
+        this(context.getLevel(), context.getPlayer(), context.getHand(), context.getItemInHand(), context.getHitResult());
+    }
+
     /** The direction the player faces, projected on the horizontal plane. */
     public Direction getHorizontalDirection() {
         Player p = getPlayer();

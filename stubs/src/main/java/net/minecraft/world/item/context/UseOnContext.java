@@ -40,6 +40,10 @@ public class UseOnContext {
         return stack;
     }
 
+    protected final BlockHitResult getHitResult() {
+        return hit;
+    }
+
     public BlockPos getClickedPos() {
         return hit.getBlockPos();
     }
