@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MapItemSavedData: a map's centre, scale, dimension and markers, and which holders need an update.
+// Stand-in for Minecraft's MapItemSavedData: a map's centre, scale, dimension and markers, and which holders need an update. decorations and setDecorationsDirty are public, as the mod's access transformer makes them.
 package net.minecraft.world.level.saveddata.maps;
 
 import java.util.ArrayList;
