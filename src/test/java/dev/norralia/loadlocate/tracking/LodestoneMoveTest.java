@@ -25,12 +25,12 @@ import org.junit.jupiter.api.Test;
 
 /** Job 6: a compass follows its lodestone as a piston pushes it or a Sable sub-level carries it. */
 class LodestoneMoveTest {
+    MinecraftServer server = TestHost.server();
+    ServerLevel level = server.overworld();
+    ServerPlayer player = TestHost.join(server);
 
     @Test
     void eachCompassFollowsItsOwnLodestoneInAPushedLine() {
-        MinecraftServer server = TestHost.server();
-        ServerLevel level = server.overworld();
-        ServerPlayer player = TestHost.join(server);
         BlockPos piston = new BlockPos(0, 70, 0);
         level.setBlockAndUpdate(piston, Blocks.PISTON.defaultBlockState().setValue(PistonBaseBlock.FACING, Direction.UP));
         ItemStack[] compasses = new ItemStack[2];
@@ -50,9 +50,6 @@ class LodestoneMoveTest {
 
     @Test
     void compassFollowsALodestoneCarriedByASubLevel() {
-        MinecraftServer server = TestHost.server();
-        ServerLevel level = server.overworld();
-        ServerPlayer player = TestHost.join(server);
         BlockPos pos = new BlockPos(3, 64, 3);
         level.setBlockAndUpdate(pos, Blocks.LODESTONE.defaultBlockState());
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.COMPASS));
