@@ -84,8 +84,9 @@ class SableChunkLoaderTest {
         List<BlockPos> blocks = new ArrayList<>(List.of(MOTOR, LOADER));
         for (int x = -2; x <= 18; x++) // a floor touching chunks -1..1 both ways
             for (int z = -2; z <= 18; z++) {
-                blocks.add(new BlockPos(x, 63, z));
-                level.setBlockAndUpdate(blocks.get(blocks.size() - 1), Blocks.STONE.defaultBlockState());
+                BlockPos floor = new BlockPos(x, 63, z);
+                level.setBlockAndUpdate(floor, Blocks.STONE.defaultBlockState());
+                blocks.add(floor);
             }
         ServerSubLevel sub = SubLevelAssemblyHelper.assembleBlocks(level, MOTOR, blocks, new BoundingBox3i(new BlockPos(-2, 63, -2), new BlockPos(18, 65, 18)));
         TestHost.tick(server, 20);
