@@ -218,14 +218,16 @@ public final class SableCompat {
             TrackingPoint tp = data.getTrackingPoint(id);
             if (tp == null) return;
             Vector3d p = new Vector3d(newRaw.x, newRaw.y, newRaw.z);
-            // The global position starts equal to the raw position and is only replaced when the
-            // sub-level is found.
+            // Outside a sub-level the global position equals the raw position. Inside one it is
+            // recomputed when the sub-level is found, and otherwise keeps the stored placeholder.
             Vector3d global = new Vector3d(p);
             if (tp.inSubLevel()) {
                 ServerSubLevelContainer container = SubLevelContainer.getContainer(level);
                 SubLevel sub = container == null ? null : container.getSubLevel(tp.subLevelID());
                 if (sub != null) {
                     global = sub.logicalPose().transformPosition(p, new Vector3d());
+                } else {
+                    global = tp.globalPlaceholderPosition();
                 }
             }
             // The sub-level fields and the id are copied over unchanged, so only the two positions

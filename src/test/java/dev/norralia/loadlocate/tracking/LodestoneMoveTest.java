@@ -5,11 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import dev.norralia.loadlocate.Play;
 import dev.norralia.loadlocate.TestHost;
+import dev.norralia.loadlocate.compat.SableCompat;
 import dev.norralia.loadlocate.registry.LLDataComponents;
 import dev.ryanhcode.sable.api.SubLevelAssemblyHelper;
 import dev.ryanhcode.sable.companion.math.BoundingBox3i;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
+import dev.ryanhcode.sable.sublevel.tracking_points.SubLevelTrackingPointSavedData;
+import dev.ryanhcode.sable.sublevel.tracking_points.TrackingPoint;
 import java.util.List;
+import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.MinecraftServer;
@@ -21,6 +25,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.piston.PistonBaseBlock;
 import net.minecraft.world.phys.Vec3;
+import org.joml.Vector3d;
 import org.junit.jupiter.api.Test;
 
 /** Job 6: a compass follows its lodestone as a piston pushes it or a Sable sub-level carries it. */
@@ -62,6 +67,15 @@ class LodestoneMoveTest {
         sub.logicalPose().position().add(20, 1, -7);
         TestHost.tick(server, 1);
         assertEquals(Vec3.atCenterOf(pos).add(20, 1, -7), where(server, compass));
+    }
+
+    @Test
+    void aPointMovedWhileItsSubLevelIsAbsentKeepsItsLastWorldPosition() {
+        UUID id = UUID.randomUUID();
+        SubLevelTrackingPointSavedData.getOrLoad(level).setTrackingPoint(id, new TrackingPoint(
+                true, UUID.randomUUID(), 0, new Vector3d(8_000_000.5, 64.5, 0.5), new Vector3d(3.5, 64.5, 3.5)));
+        SableCompat.moveTrackingPoint(level, id, new Vec3(8_000_000.5, 65.5, 0.5));
+        assertEquals(new Vec3(3.5, 64.5, 3.5), SableCompat.trackingPointWorldPos(level, id));
     }
 
     private static Vec3 where(MinecraftServer server, ItemStack compass) {
