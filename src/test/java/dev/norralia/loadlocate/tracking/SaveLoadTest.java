@@ -90,4 +90,20 @@ class SaveLoadTest {
         for (TrackerData c : compasses) assertTrue(memory.recall(c.target()).isPresent(), c.toString());
         again.stopServer();
     }
+
+    @Test
+    void targetsSavedInOneLocaleLoadInAnother() {
+        Locale before = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.ROOT);
+            MinecraftServer server = TestHost.server();
+            TrackerData map = TrackerData.of(TrackTarget.microchip(UUID.randomUUID()));
+            TrackedMaps.get(server).put(new MapId(1), map);
+            server.stopServer();
+            Locale.setDefault(Locale.forLanguageTag("tr"));
+            assertEquals(Map.of(1, map), TrackedMaps.get(new MinecraftServer(server.getStorage())).all());
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
 }

@@ -5,6 +5,8 @@ import com.simibubi.create.foundation.gui.AllIcons;
 
 import dev.norralia.loadlocate.registry.LLIcons;
 
+import java.util.Locale;
+
 public enum ChunkRadius implements INamedIconOptions {
     /**
      * The stress figures grow roughly in step with size, about 818 per step, with FIVE at 4096.
@@ -47,6 +49,6 @@ public enum ChunkRadius implements INamedIconOptions {
 
     @Override
     public String getTranslationKey() {
-        return "create_load_and_locate.chunk_loader.radius." + name().toLowerCase();
+        return "create_load_and_locate.chunk_loader.radius." + name().toLowerCase(Locale.ROOT);
     }
 }

@@ -5,6 +5,8 @@ import com.simibubi.create.foundation.gui.AllIcons;
 
 import dev.norralia.loadlocate.registry.LLIcons;
 
+import java.util.Locale;
+
 import org.jetbrains.annotations.Nullable;
 
 /** AUTO follows the sub-levels AABB instead of a fixed radius. */
@@ -44,6 +46,6 @@ public enum SableRadius implements INamedIconOptions {
 
     @Override
     public String getTranslationKey() {
-        return "create_load_and_locate.chunk_loader.sable_radius." + name().toLowerCase();
+        return "create_load_and_locate.chunk_loader.sable_radius." + name().toLowerCase(Locale.ROOT);
     }
 }
