@@ -90,9 +90,9 @@ public class DevSelfTest {
         // Keeps the game running if the window loses focus, since a paused game would stall the
         // step timer.
         mc.options.pauseOnLostFocus = false;
-        // Steps are built after the player position is settled, since they are placed relative to
-        // it.
-        if (ticksInWorld == 60) buildSteps();
+        // Steps are built once, after the player position is settled, since they are placed
+        // relative to it.
+        if (ticksInWorld == 60 && STEPS.isEmpty()) buildSteps();
         // One step every 40 ticks, starting 60 ticks after joining.
         if (ticksInWorld >= 60 && (ticksInWorld - 60) % 40 == 0 && step < STEPS.size()) {
             LoadLocate.LOGGER.info("Self-test step {}", step);
