@@ -160,6 +160,7 @@ public class ChipRegistry extends SavedData {
         boolean samePlace = r.kind == Kind.BLOCK
                 && pos.equals(r.block)
                 && level.dimension().equals(r.dimension);
+        ServerLevel oldLevel = level.getServer().getLevel(r.dimension);
         r.kind = Kind.BLOCK;
         r.entity = null;
         r.block = pos.immutable();
@@ -173,7 +174,7 @@ public class ChipRegistry extends SavedData {
         // tracking point.
         if (!samePlace && SableCompat.available()) {
             if (r.sablePoint != null) {
-                SableCompat.removeTrackingPoint(level, r.sablePoint);
+                SableCompat.removeTrackingPoint(oldLevel, r.sablePoint);
             }
             r.sablePoint = SableCompat.createTrackingPoint(level, r.rawPos);
         }
@@ -183,6 +184,11 @@ public class ChipRegistry extends SavedData {
     /** The chip was seen at a world position, optionally carried by an entity. */
     public void seenAt(UUID chipId, ServerLevel level, Vec3 worldPos, @Nullable Entity carrier) {
         Record r = getOrCreate(chipId);
+        // A loose chip has no tracking point; the old one is removed from the level it was made in.
+        if (r.sablePoint != null && SableCompat.available()) {
+            SableCompat.removeTrackingPoint(level.getServer().getLevel(r.dimension), r.sablePoint);
+            r.sablePoint = null;
+        }
         // A chip seen without a carrier becomes NONE, which resolve returns as-is without live
         // lookup.
         r.kind = carrier != null ? Kind.ENTITY : Kind.NONE;
