@@ -12,7 +12,7 @@ import net.minecraft.network.codec.StreamCodec;
 import org.jetbrains.annotations.Nullable;
 
 /** Tracking state of one tracker map: its target, the last known location and whether the target was lost. */
-public record TrackerData(TrackTarget target, java.util.Optional<Located> lastKnown, boolean lost) {
+public record TrackerData(TrackTarget target, Optional<Located> lastKnown, boolean lost) {
 
     /**
      * Missing "lost" reads as false, and a missing "last_known" reads as empty.
@@ -33,11 +33,11 @@ public record TrackerData(TrackTarget target, java.util.Optional<Located> lastKn
             TrackerData::new);
 
     public static TrackerData of(TrackTarget target) {
-        return new TrackerData(target, java.util.Optional.empty(), false);
+        return new TrackerData(target, Optional.empty(), false);
     }
 
     public static TrackerData of(TrackTarget target, @Nullable Located known) {
-        return new TrackerData(target, java.util.Optional.ofNullable(known), false);
+        return new TrackerData(target, Optional.ofNullable(known), false);
     }
 
     /**
@@ -45,7 +45,7 @@ public record TrackerData(TrackTarget target, java.util.Optional<Located> lastKn
      * one.
      */
     public TrackerData withKnown(@Nullable Located loc) {
-        return new TrackerData(target, java.util.Optional.ofNullable(loc), false);
+        return new TrackerData(target, Optional.ofNullable(loc), false);
     }
 
     /**

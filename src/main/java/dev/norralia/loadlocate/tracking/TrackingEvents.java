@@ -6,9 +6,12 @@ import com.simibubi.create.content.contraptions.Contraption;
 import dev.norralia.loadlocate.registry.LLAttachments;
 import dev.norralia.loadlocate.registry.LLDataComponents;
 
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -24,13 +27,16 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.vehicle.ContainerEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.piston.PistonStructureResolver;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.level.PistonEvent;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
@@ -48,7 +54,7 @@ public class TrackingEvents {
     private static final int MAP_INTERVAL = 5;          // tracker minimap refresh cadence
 
     /** Previously-carried chip ids per player, for remove-item departure detection. */
-    private static final java.util.Map<java.util.UUID, Set<java.util.UUID>> lastCarried = new java.util.HashMap<>();
+    private static final Map<UUID, Set<UUID>> lastCarried = new HashMap<>();
 
     @SubscribeEvent
     public static void onServerTick(ServerTickEvent.Post event) {
@@ -69,7 +75,7 @@ public class TrackingEvents {
         if (server == null) return;
         ChipRegistry chips = ChipRegistry.get(server);
         // Chip ids found on this scan; compared with the previous scan to detect chips that left.
-        Set<java.util.UUID> carried = new HashSet<>();
+        Set<UUID> carried = new HashSet<>();
 
         Inventory inv = player.getInventory();
         for (int i = 0; i < inv.getContainerSize(); i++) {
@@ -80,7 +86,7 @@ public class TrackingEvents {
                 TrackingManager.syncToPlayer(player, stack);
             }
             if (ChipHelper.carriesChips(stack)) {
-                for (java.util.UUID id : ChipHelper.chipIdsIn(stack)) {
+                for (UUID id : ChipHelper.chipIdsIn(stack)) {
                     chips.seenInEntity(id, player);
                     carried.add(id);
                 }
@@ -89,7 +95,7 @@ public class TrackingEvents {
         // Chips held on the cursor (e.g. just picked out of a container) are still "in" the player.
         ItemStack cursor = player.containerMenu.getCarried();
         if (!cursor.isEmpty() && ChipHelper.carriesChips(cursor)) {
-            for (java.util.UUID id : ChipHelper.chipIdsIn(cursor)) {
+            for (UUID id : ChipHelper.chipIdsIn(cursor)) {
                 chips.seenInEntity(id, player);
                 carried.add(id);
             }
@@ -97,28 +103,28 @@ public class TrackingEvents {
         // Injected chips are reported but not added to carried, so they never trigger departure
         // detection.
         for (ItemStack chip : player.getData(LLAttachments.INJECTED_CHIPS)) {
-            java.util.UUID id = ChipHelper.peekChipId(chip);
+            UUID id = ChipHelper.peekChipId(chip);
             if (id != null) chips.seenInEntity(id, player);
         }
 
         // Remove-item departure: a chip that was on us last scan but is no longer anywhere on us was dropped/moved.
         // Locate it at the container it went into via the open container's slots.
-        Set<java.util.UUID> before = lastCarried.put(player.getUUID(), carried);
+        Set<UUID> before = lastCarried.put(player.getUUID(), carried);
         // containsAll is a quick check before walking the previous set for each missing id.
         if (before != null && !carried.containsAll(before)) {
-            for (java.util.UUID gone : before) {
+            for (UUID gone : before) {
                 if (!carried.contains(gone)) locateDepartedChip(player, gone, chips);
             }
         }
     }
 
     /** Places a departed chip at the open container whose slot now holds it. */
-    private static void locateDepartedChip(ServerPlayer player, java.util.UUID chipId, ChipRegistry chips) {
+    private static void locateDepartedChip(ServerPlayer player, UUID chipId, ChipRegistry chips) {
         AbstractContainerMenu menu = player.containerMenu;
         // Only an open container can explain where the chip went; with just the inventory open the
         // departure is ignored.
         if (menu == player.inventoryMenu || !(player.level() instanceof ServerLevel level)) return; // no container open
-        for (net.minecraft.world.inventory.Slot slot : menu.slots) {
+        for (Slot slot : menu.slots) {
             ItemStack s = slot.getItem();
             if (s.isEmpty() || !ChipHelper.carriesChips(s)) continue;
             if (!ChipHelper.chipIdsIn(s).contains(chipId)) continue;
@@ -145,8 +151,8 @@ public class TrackingEvents {
 
     /** Remember containers the player interacts with — the fallback destination for departed chips. Runs at the
      *  lowest priority, so a cancelled interaction doesn't overwrite the last genuine container. */
-    @SubscribeEvent(priority = net.neoforged.bus.api.EventPriority.LOWEST)
-    public static void onRightClickBlock(net.neoforged.neoforge.event.entity.player.PlayerInteractEvent.RightClickBlock event) {
+    @SubscribeEvent(priority = EventPriority.LOWEST)
+    public static void onRightClickBlock(PlayerInteractEvent.RightClickBlock event) {
         // Skipping cancelled events, together with the LOWEST priority, keeps the last container
         // to interactions that were not cancelled.
         if (event.getLevel().isClientSide || event.isCanceled()) return;
@@ -176,7 +182,7 @@ public class TrackingEvents {
             ItemStack stack = item.getItem();
             if (!ChipHelper.carriesChips(stack)) return;
             ChipRegistry chips = ChipRegistry.get(server);
-            for (java.util.UUID id : ChipHelper.chipIdsIn(stack)) chips.seenInEntity(id, item);
+            for (UUID id : ChipHelper.chipIdsIn(stack)) chips.seenInEntity(id, item);
             return;
         }
         // Item frames: keep their chips and trackers fresh.
@@ -185,7 +191,7 @@ public class TrackingEvents {
             ItemStack stack = frame.getItem();
             if (ChipHelper.carriesChips(stack)) {
                 ChipRegistry chips = ChipRegistry.get(server);
-                for (java.util.UUID id : ChipHelper.chipIdsIn(stack)) chips.seenInEntity(id, frame);
+                for (UUID id : ChipHelper.chipIdsIn(stack)) chips.seenInEntity(id, frame);
             }
             if (stack.has(LLDataComponents.TRACKER.get())) TrackingManager.updateStack(server, stack);
             return;
@@ -195,11 +201,11 @@ public class TrackingEvents {
             // hasData is checked first so that entities with no chips do not get an attachment
             // created just by reading it.
             if (living.hasData(LLAttachments.INJECTED_CHIPS)) {
-                java.util.List<ItemStack> injected = living.getData(LLAttachments.INJECTED_CHIPS);
+                List<ItemStack> injected = living.getData(LLAttachments.INJECTED_CHIPS);
                 if (!injected.isEmpty()) {
                     ChipRegistry chips = ChipRegistry.get(server);
                     for (ItemStack chip : injected) {
-                        java.util.UUID id = ChipHelper.peekChipId(chip);
+                        UUID id = ChipHelper.peekChipId(chip);
                         if (id != null) chips.seenInEntity(id, living);
                     }
                 }
@@ -208,7 +214,7 @@ public class TrackingEvents {
             for (ItemStack held : living.getHandSlots()) {
                 if (!ChipHelper.carriesChips(held)) continue;
                 ChipRegistry chips = ChipRegistry.get(server);
-                for (java.util.UUID id : ChipHelper.chipIdsIn(held)) chips.seenInEntity(id, living);
+                for (UUID id : ChipHelper.chipIdsIn(held)) chips.seenInEntity(id, living);
             }
             return;
         }
@@ -221,7 +227,7 @@ public class TrackingEvents {
                 ItemStack s = container.getItem(i);
                 if (s.isEmpty() || !ChipHelper.carriesChips(s)) continue;
                 if (chips == null) chips = ChipRegistry.get(server);
-                for (java.util.UUID id : ChipHelper.chipIdsIn(s)) chips.seenInEntity(id, entity);
+                for (UUID id : ChipHelper.chipIdsIn(s)) chips.seenInEntity(id, entity);
             }
             return;
         }
@@ -252,8 +258,8 @@ public class TrackingEvents {
 
                     // Converts the storage's local block position to world space at its centre, so
                     // chips follow the moving contraption.
-                    Vec3 world = entity.toGlobalVector(net.minecraft.world.phys.Vec3.atCenterOf(e.getKey()), 1.0F);
-                    for (java.util.UUID id : ChipHelper.chipIdsIn(s)) {
+                    Vec3 world = entity.toGlobalVector(Vec3.atCenterOf(e.getKey()), 1.0F);
+                    for (UUID id : ChipHelper.chipIdsIn(s)) {
                         chips.seenAt(id, (ServerLevel) entity.level(),
                                 world, entity);
                     }
