@@ -21,7 +21,6 @@ import dev.norralia.loadlocate.content.chunkloader.ChunkRadius;
 import dev.norralia.loadlocate.content.chunkloader.LoaderState;
 import dev.norralia.loadlocate.content.chunkloader.SableRadius;
 import dev.norralia.loadlocate.content.linkedfilter.LinkSignal;
-import dev.norralia.loadlocate.content.linkedfilter.LinkedListFilterItem;
 import dev.norralia.loadlocate.content.microchip.InjectorItem;
 import dev.norralia.loadlocate.content.microchip.MicrochipEvents;
 import dev.norralia.loadlocate.registry.LLAttachments;
@@ -97,7 +96,7 @@ public class LLGameTests {
 
         // The 60-tick wait gives the kinetic network time to spin up before the first checks run.
         helper.runAfterDelay(60, () -> {
-            ChunkLoaderBlockEntity be = (ChunkLoaderBlockEntity) helper.getBlockEntity(loader);
+            ChunkLoaderBlockEntity be = helper.getBlockEntity(loader);
 
             helper.assertTrue(be.getSpeed() != 0,
                     "Chunk loader received no rotation (speed=" + be.getSpeed() + ")");
@@ -134,7 +133,7 @@ public class LLGameTests {
         });
 
         helper.runAfterDelay(100, () -> {
-            ChunkLoaderBlockEntity be = (ChunkLoaderBlockEntity) helper.getBlockEntity(loader);
+            ChunkLoaderBlockEntity be = helper.getBlockEntity(loader);
             helper.assertTrue(be.getRadius() == ChunkRadius.FIVE, "Radius should now be 5x5");
 
             int expectedSu = 4096;
@@ -163,7 +162,7 @@ public class LLGameTests {
 
         helper.runAfterDelay(80, () -> {
             helper.assertBlockProperty(loader, ChunkLoaderBlock.STATE, LoaderState.OFF);
-            ChunkLoaderBlockEntity be = (ChunkLoaderBlockEntity) helper.getBlockEntity(loader);
+            ChunkLoaderBlockEntity be = helper.getBlockEntity(loader);
             helper.assertTrue(!be.isPowered(), "Loader should be unpowered");
             helper.succeed();
         });
@@ -631,7 +630,7 @@ public class LLGameTests {
 
         ItemStack filter = new ItemStack(LLItems.LINKED_LIST_FILTER.get());
         ItemStackHandler handler =
-                ((LinkedListFilterItem) LLItems.LINKED_LIST_FILTER.get())
+                LLItems.LINKED_LIST_FILTER.get()
                         .getFilterItemHandler(filter);
         // Slots 0 and 1 hold the frequency pair, and slot 2 holds the item that the entry guards.
         // The entry count is set to 1 further down, so only this first triple is used.
@@ -700,7 +699,7 @@ public class LLGameTests {
         BlockPos tablePos = new BlockPos(4, 1, 4);
         helper.setBlock(tablePos, LLBlocks.CHARTING_TABLE.getDefaultState());
         ChartingTableBlockEntity table =
-                (ChartingTableBlockEntity) helper.getBlockEntity(tablePos);
+                helper.getBlockEntity(tablePos);
         Player player = helper.makeMockPlayer(GameType.SURVIVAL);
         var server = helper.getLevel().getServer();
 
@@ -745,7 +744,7 @@ public class LLGameTests {
         BlockPos tablePos = new BlockPos(4, 1, 4);
         helper.setBlock(tablePos, LLBlocks.CHARTING_TABLE.getDefaultState());
         ChartingTableBlockEntity table =
-                (ChartingTableBlockEntity) helper.getBlockEntity(tablePos);
+                helper.getBlockEntity(tablePos);
         Player player = helper.makeMockPlayer(GameType.SURVIVAL);
         var server = helper.getLevel().getServer();
 

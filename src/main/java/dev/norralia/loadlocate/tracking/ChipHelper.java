@@ -8,7 +8,6 @@ import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.core.component.DataComponents;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.BundleContents;
 import net.minecraft.world.item.component.ItemContainerContents;
@@ -24,7 +23,7 @@ public class ChipHelper {
     public static boolean isChip(ItemStack stack) {
         // Only the microchip item counts; containers holding chips are handled by collect, not
         // here.
-        return stack.is((Item) LLItems.MICROCHIP.get());
+        return stack.is(LLItems.MICROCHIP.get());
     }
 
     /** The stack's id, assigned on first use. */

@@ -66,7 +66,7 @@ public class ChipScanner {
                     double d = p.distSqr(origin);
                     // Block entities no closer than the current best are skipped before any slots
                     // are spent on them.
-                    if (d > (double) SEARCH_RADIUS * SEARCH_RADIUS || d >= bestDist) continue;
+                    if (d > SEARCH_RADIUS * SEARCH_RADIUS || d >= bestDist) continue;
                     // Running out of budget returns the nearest match found so far, which may be
                     // null.
                     if (budget[0] <= 0) return best;

@@ -262,8 +262,8 @@ public class TrackingManager {
         // Each map pixel covers 2^scale blocks; at scale 2, a point 40 blocks east of centre is 10
         // pixels, 20 half-pixel units.
         int scale = 1 << mapData.scale;
-        float fx = (float) (loc.pos().x - mapData.centerX) / (float) scale;
-        float fz = (float) (loc.pos().z - mapData.centerZ) / (float) scale;
+        float fx = (float) (loc.pos().x - mapData.centerX) / scale;
+        float fz = (float) (loc.pos().z - mapData.centerZ) / scale;
         int bx = Math.round(fx * 2.0F);
         int bz = Math.round(fz * 2.0F);
         // Decoration coordinates are signed bytes, so off-map targets are pinned to the edge.

@@ -89,7 +89,7 @@ public class LinkedFilterMenu extends AbstractFilterMenu {
 
     @Override
     protected ItemStackHandler createGhostInventory() {
-        return ((LinkedListFilterItem) ((ItemStack) contentHolder).getItem()).getFilterItemHandler((ItemStack) contentHolder);
+        return ((LinkedListFilterItem) contentHolder.getItem()).getFilterItemHandler(contentHolder);
     }
 
     @Override
