@@ -173,7 +173,7 @@ public class DevSelfTest {
                 var be = server.overworld().getBlockEntity(tp);
                 if (be instanceof ChartingTableBlockEntity t) {
                     // Slot 0 receives the blank map that chart generation needs.
-                    t.inventory.setStackInSlot(0, new ItemStack(Items.MAP));
+                    t.inventory.setStackInSlot(ChartingTableBlockEntity.SLOT_MAP, new ItemStack(Items.MAP));
                 }
             });
         });
@@ -232,7 +232,7 @@ public class DevSelfTest {
                 for (int i = 0; i < 3; i++) {
                     menu.addEntry();
                     PacketDistributor.sendToServer(
-                            new LLPackets.LinkedFilterAction(0, 0));
+                            new LLPackets.LinkedFilterAction(LLPackets.LinkedFilterAction.ADD, 0));
                 }
                 // Scroll back to the top so the new entries are visible in the next screenshot.
                 menu.setScroll(0);

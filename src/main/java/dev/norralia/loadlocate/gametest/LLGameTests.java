@@ -584,7 +584,7 @@ public class LLGameTests {
             List<ItemEntity> items =
                     helper.getLevel().getEntitiesOfClass(ItemEntity.class,
                             AABB.encapsulatingFullBlocks(
-                                    helper.absolutePos(new BlockPos(0, 0, 0)),
+                                    helper.absolutePos(BlockPos.ZERO),
                                     helper.absolutePos(new BlockPos(9, 9, 9))));
             boolean dropped = items.stream().anyMatch(i -> i.getItem().is(Items.COMPASS));
 
@@ -705,12 +705,12 @@ public class LLGameTests {
 
         // The stack of 2 shows that generate converts only one blank map. The assertion below
         // expects the filled map alone in slot 0.
-        table.inventory.setStackInSlot(0, new ItemStack(Items.MAP, 2));
+        table.inventory.setStackInSlot(ChartingTableBlockEntity.SLOT_MAP, new ItemStack(Items.MAP, 2));
         BlockPos target = helper.absolutePos(new BlockPos(100, 64, -50));
 
         table.generate(player, target.getX(), target.getY(), target.getZ());
 
-        ItemStack map = table.inventory.getStackInSlot(0);
+        ItemStack map = table.inventory.getStackInSlot(ChartingTableBlockEntity.SLOT_MAP);
         helper.assertTrue(map.is(Items.FILLED_MAP), "Empty map should become a filled map");
         helper.assertTrue(map.getCount() == 1, "Only one map should be converted");
         TrackerData data = map.get(LLDataComponents.TRACKER.get());
@@ -723,7 +723,7 @@ public class LLGameTests {
         MapItemSavedData mapData =
                 server.overworld().getMapData(id);
         helper.assertTrue(mapData != null, "Map data missing");
-        helper.assertTrue(mapData.decorations.containsKey("create_load_and_locate:x"),
+        helper.assertTrue(mapData.decorations.containsKey(TrackingManager.MAP_MARKER_ID),
                 "X marker missing from map data");
         helper.assertTrue(TrackedMaps.get(server).get(id) != null,
                 "Map should be registered as tracked");
@@ -759,16 +759,16 @@ public class LLGameTests {
         // A tracking compass bound to the chip, and an empty map in slot 0.
         ItemStack compass = new ItemStack(Items.COMPASS);
         TrackingManager.bind(server, compass, TrackTarget.microchip(chipId));
-        table.inventory.setStackInSlot(0, new ItemStack(Items.MAP));
-        table.inventory.setStackInSlot(1, compass);
+        table.inventory.setStackInSlot(ChartingTableBlockEntity.SLOT_MAP, new ItemStack(Items.MAP));
+        table.inventory.setStackInSlot(ChartingTableBlockEntity.SLOT_COMPASS, compass);
 
         // The coordinates passed here are ignored because a bound compass sits in slot 1; the
         // target comes from the compass.
         table.generate(player, 0, 0, 0);     // the compass supplies the target in this mode
 
-        ItemStack map = table.inventory.getStackInSlot(0);
+        ItemStack map = table.inventory.getStackInSlot(ChartingTableBlockEntity.SLOT_MAP);
         helper.assertTrue(map.is(Items.FILLED_MAP), "Map should be filled");
-        helper.assertTrue(!table.inventory.getStackInSlot(1).isEmpty(), "Compass must not be consumed");
+        helper.assertTrue(!table.inventory.getStackInSlot(ChartingTableBlockEntity.SLOT_COMPASS).isEmpty(), "Compass must not be consumed");
 
         TrackerData data = map.get(LLDataComponents.TRACKER.get());
         helper.assertTrue(data.target().type() == TrackTarget.Type.MICROCHIP,
@@ -779,14 +779,14 @@ public class LLGameTests {
         MapItemSavedData mapData =
                 server.overworld().getMapData(id);
         MapDecoration marker1 =
-                mapData.decorations.get("create_load_and_locate:x");
+                mapData.decorations.get(TrackingManager.MAP_MARKER_ID);
         helper.assertTrue(marker1 != null, "Marker missing");
 
         // Move the pig along x; the marker should follow.
         pig.teleportTo(helper.absoluteVec(new Vec3(30, 1, 2)).x, pig.getY(), pig.getZ());
         helper.runAfterDelay(30, () -> {
             MapDecoration marker2 =
-                    mapData.decorations.get("create_load_and_locate:x");
+                    mapData.decorations.get(TrackingManager.MAP_MARKER_ID);
             helper.assertTrue(marker2 != null, "Marker vanished");
             // mapData is the live saved-data object, so reading it again after the delay shows
             // whatever updates the tracking code made in the meantime.

@@ -40,9 +40,9 @@ public class TrackedMaps extends SavedData {
 
     private static TrackedMaps load(CompoundTag tag, HolderLookup.Provider provider) {
         TrackedMaps t = new TrackedMaps();
-        // Entries are read as compound tags (type 10); an entry whose data fails to parse is
-        // dropped silently, not kept.
-        for (Tag e : tag.getList("maps", 10)) {
+        // Entries are read as compound tags; an entry whose data fails to parse is dropped
+        // silently, not kept.
+        for (Tag e : tag.getList("maps", Tag.TAG_COMPOUND)) {
             CompoundTag ct = (CompoundTag) e;
             TrackerData.CODEC.parse(NbtOps.INSTANCE, ct.get("data"))
                     .result()

@@ -115,10 +115,10 @@ public class ChartingTableMenu extends AbstractContainerMenu {
         ItemStack stack = slot.getItem();
         ItemStack copy = stack.copy();
 
-        if (index < 2) {
+        if (index < INV_START) {
             // The end index is exclusive, so 38 covers slots 2 to 37; reverse order fills the
             // hotbar first.
-            if (!moveItemStackTo(stack, 2, 38, true)) {
+            if (!moveItemStackTo(stack, INV_START, SLOT_END, true)) {
                 return ItemStack.EMPTY;
             }
         } else {
@@ -130,8 +130,8 @@ public class ChartingTableMenu extends AbstractContainerMenu {
             }
             if (!moved) {
                 // main <-> hotbar, standard vanilla quick-move ordering
-                int from = index < 29 ? 29 : 2;
-                int to = index < 29 ? 38 : 29;
+                int from = index < HOTBAR_START ? HOTBAR_START : INV_START;
+                int to = index < HOTBAR_START ? SLOT_END : HOTBAR_START;
                 if (!moveItemStackTo(stack, from, to, false)) {
                     return ItemStack.EMPTY;
                 }

@@ -1,5 +1,6 @@
 package dev.norralia.loadlocate.content.chartingtable;
 
+import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.systems.RenderSystem;
 
 import dev.norralia.loadlocate.LoadLocate;
@@ -128,7 +129,7 @@ public class ChartingTableScreen extends AbstractContainerScreen<ChartingTableMe
         // while a coordinate box is focused, keys other than Escape go only to it, so
         // e.g. the inventory key doesn't close the menu
         if (xBox.isFocused() || yBox.isFocused() || zBox.isFocused()) {
-            if (keyCode == 256) { // GLFW_KEY_ESCAPE
+            if (keyCode == InputConstants.KEY_ESCAPE) {
                 return super.keyPressed(keyCode, scanCode, modifiers);
             }
             // The result is ignored; the key is consumed even if the box did not use it.

@@ -28,6 +28,7 @@ import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -289,7 +290,7 @@ public class ChunkLoaderBlockEntity extends KineticBlockEntity {
                 : LoaderState.ON;
         BlockState state = getBlockState();
         if (state.getBlock() instanceof ChunkLoaderBlock && state.getValue(ChunkLoaderBlock.STATE) != visual) {
-            level.setBlock(worldPosition, state.setValue(ChunkLoaderBlock.STATE, visual), 3);
+            level.setBlock(worldPosition, state.setValue(ChunkLoaderBlock.STATE, visual), Block.UPDATE_ALL);
         }
     }
 

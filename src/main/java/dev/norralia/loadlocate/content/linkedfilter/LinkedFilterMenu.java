@@ -125,10 +125,10 @@ public class LinkedFilterMenu extends AbstractFilterMenu {
             // entries 3 and 4 at cards 0 and 1.
             boolean shown = e < entries && visible >= 0 && visible < VISIBLE_CARDS;
             int y = shown ? cardY(visible) + 14 : OFFSCREEN;
-            place(e * 3, shown ? CARD_X + 7 : OFFSCREEN, y);
-            place(e * 3 + 1, shown ? CARD_X + 27 : OFFSCREEN, y);
+            place(e * LinkedListFilterItem.SLOTS_PER_ENTRY, shown ? CARD_X + 7 : OFFSCREEN, y);
+            place(e * LinkedListFilterItem.SLOTS_PER_ENTRY + 1, shown ? CARD_X + 27 : OFFSCREEN, y);
             // Third slot holds the filter item.
-            place(e * 3 + 2, shown ? CARD_X + 89 : OFFSCREEN, y);
+            place(e * LinkedListFilterItem.SLOTS_PER_ENTRY + 2, shown ? CARD_X + 89 : OFFSCREEN, y);
         }
     }
 
@@ -177,7 +177,7 @@ public class LinkedFilterMenu extends AbstractFilterMenu {
         // Scroll may now exceed maxScroll, so it is clamped again and the slots re-laid out.
         setScroll(scroll); // re-clamp + re-layout
         // Marks every ghost slot changed so the shifted contents are synced.
-        for (int i = 0; i < LinkedListFilterItem.SLOTS_PER_ENTRY * LinkedListFilterItem.MAX_ENTRIES; i++)
+        for (int i = 0; i < LinkedListFilterItem.SLOT_COUNT; i++)
             slots.get(36 + i).setChanged();
     }
 
@@ -193,8 +193,8 @@ public class LinkedFilterMenu extends AbstractFilterMenu {
         // Entries past the count stay 0 in the array sent to the client.
         for (int e = 0; e < entries; e++)
             p[e] = LinkSignal.strength(sp.level(),
-                    ghostInventory.getStackInSlot(e * 3),
-                    ghostInventory.getStackInSlot(e * 3 + 1));
+                    ghostInventory.getStackInSlot(e * LinkedListFilterItem.SLOTS_PER_ENTRY),
+                    ghostInventory.getStackInSlot(e * LinkedListFilterItem.SLOTS_PER_ENTRY + 1));
         PacketDistributor.sendToPlayer(sp, new LLPackets.LinkedFilterPowers(p));
     }
 }

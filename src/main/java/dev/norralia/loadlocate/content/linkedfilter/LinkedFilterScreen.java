@@ -69,14 +69,14 @@ public class LinkedFilterScreen extends AbstractSimiContainerScreen<LinkedFilter
         whitelist.withCallback(() -> {
             menu.blacklist = false;
             // Action codes sent: 0 add, 1 remove by index, 2 allow list, 3 deny list.
-            PacketDistributor.sendToServer(new LLPackets.LinkedFilterAction(2, 0));
+            PacketDistributor.sendToServer(new LLPackets.LinkedFilterAction(LLPackets.LinkedFilterAction.WHITELIST, 0));
         });
         whitelist.setToolTip(CreateLang.translateDirect("gui.filter.allow_list"));
 
         blacklist = new IconButton(x + 54, barY + 3, AllIcons.I_BLACKLIST);
         blacklist.withCallback(() -> {
             menu.blacklist = true;
-            PacketDistributor.sendToServer(new LLPackets.LinkedFilterAction(3, 0));
+            PacketDistributor.sendToServer(new LLPackets.LinkedFilterAction(LLPackets.LinkedFilterAction.BLACKLIST, 0));
         });
         blacklist.setToolTip(CreateLang.translateDirect("gui.filter.deny_list"));
 
@@ -85,7 +85,7 @@ public class LinkedFilterScreen extends AbstractSimiContainerScreen<LinkedFilter
             // The server is told only when the client-side add succeeded, so both sides keep the
             // same count.
             if (menu.addEntry())
-                PacketDistributor.sendToServer(new LLPackets.LinkedFilterAction(0, 0));
+                PacketDistributor.sendToServer(new LLPackets.LinkedFilterAction(LLPackets.LinkedFilterAction.ADD, 0));
         });
         add.setToolTip(LLLang.component("gui.linked_filter.add"));
 
@@ -105,7 +105,7 @@ public class LinkedFilterScreen extends AbstractSimiContainerScreen<LinkedFilter
                 // scroll.
                 int index = menu.scroll + visible;
                 menu.removeEntry(index);
-                PacketDistributor.sendToServer(new LLPackets.LinkedFilterAction(1, index));
+                PacketDistributor.sendToServer(new LLPackets.LinkedFilterAction(LLPackets.LinkedFilterAction.REMOVE, index));
             });
             remove.setToolTip(LLLang.component("gui.linked_filter.remove"));
             removeButtons.add(remove);
