@@ -153,8 +153,8 @@ public final class AeronauticsCompat {
             if (data == null || level == null) return null;
             // The server resolves the live position through the tracking manager, while other
             // sides fall back to the last position stored on the stack.
-            Optional<Located> loc = level instanceof ServerLevel server
-                    ? TrackingManager.current(server.getServer(), data)
+            Optional<Located> loc = level instanceof ServerLevel serverLevel
+                    ? TrackingManager.current(serverLevel.getServer(), data)
                     : data.lastKnown();
             // A target in another dimension is dropped, because its coordinates would mean nothing
             // in the table's dimension.

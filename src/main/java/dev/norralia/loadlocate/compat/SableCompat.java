@@ -121,10 +121,10 @@ public final class SableCompat {
             if (container == null) return false;
             SubLevel sub = container.getSubLevel(subLevelId);
             // Only server-side sub-levels accept force-load tickets; anything else reports false.
-            if (!(sub instanceof ServerSubLevel server)) return false;
+            if (!(sub instanceof ServerSubLevel serverSubLevel)) return false;
             return on
-                    ? container.addForceLoadTicket(server, CHUNK_LOADER_TICKET, key)
-                    : container.removeForceLoadTicket(server, CHUNK_LOADER_TICKET, key);
+                    ? container.addForceLoadTicket(serverSubLevel, CHUNK_LOADER_TICKET, key)
+                    : container.removeForceLoadTicket(serverSubLevel, CHUNK_LOADER_TICKET, key);
         } catch (Throwable t) {
             disable(t);
             return false;
@@ -146,8 +146,8 @@ public final class SableCompat {
         try {
             SubLevelTrackingPointSavedData data = SubLevelTrackingPointSavedData.getOrLoad(level);
             SubLevel sub = Sable.HELPER.getContaining(level, pos);
-            if (sub instanceof ServerSubLevel server) {
-                return data.generateTrackingPoint(pos, server);
+            if (sub instanceof ServerSubLevel serverSubLevel) {
+                return data.generateTrackingPoint(pos, serverSubLevel);
             }
             // Outside a sub-level the point gets a random id, and the raw and global positions are
             // stored as separate copies of the same coordinates.

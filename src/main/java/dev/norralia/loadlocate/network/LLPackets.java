@@ -34,11 +34,11 @@ public class LLPackets
     public static void register(RegisterPayloadHandlersEvent event)
     {
         // Sets common network version
-        final PayloadRegistrar register = event.registrar("1");
+        final PayloadRegistrar registrar = event.registrar("1");
 
         // Every handler runs its body through enqueueWork, so menus and world state are touched on
         // the main thread rather than the network thread.
-        register.playToServer(
+        registrar.playToServer(
                 ChartingGenerate.TYPE,
                 ChartingGenerate.STREAM_CODEC,
                 (payload, ctx) -> ctx.enqueueWork(() -> {
@@ -58,7 +58,7 @@ public class LLPackets
                     menu.table.generate(serverPlayer, payload.x(), payload.y(), payload.z());
                 }));
 
-        register.playToServer(
+        registrar.playToServer(
                 LinkedFilterAction.TYPE,
                 LinkedFilterAction.STREAM_CODEC,
                 (payload, ctx) -> ctx.enqueueWork(() ->  {
@@ -81,7 +81,7 @@ public class LLPackets
                     }
                 }));
 
-        register.playToClient(
+        registrar.playToClient(
                 LinkedFilterPowers.TYPE,
                 LinkedFilterPowers.STREAM_CODEC,
                 (payload, ctx) -> ctx.enqueueWork(() -> {
@@ -95,7 +95,7 @@ public class LLPackets
                     linkedFilterMenu.powers = payload.powers();
                 }));
 
-        register.playToClient(
+        registrar.playToClient(
                 SyncTrackerPos.TYPE,
                 SyncTrackerPos.STREAM_CODEC,
                 (payload, ctx) -> ctx.enqueueWork(() -> {

@@ -164,10 +164,10 @@ public class ChartingTableBlockEntity extends SmartBlockEntity implements MenuPr
      * (or copies a filled one), binds the tracking and writes the result into the map slot.
      */
     public void generate(Player player, int x, int y, int z) {
-        if (!(level instanceof ServerLevel server)) {
+        if (!(level instanceof ServerLevel serverLevel)) {
             return;
         }
-        MinecraftServer minecraftServer = server.getServer();
+        MinecraftServer server = serverLevel.getServer();
 
         ItemStack mapStack = inventory.getStackInSlot(SLOT_MAP);
         // The slot filter normally ensures a map, but setStackInSlot bypasses isItemValid, so the
@@ -177,8 +177,8 @@ public class ChartingTableBlockEntity extends SmartBlockEntity implements MenuPr
             return;
         }
 
-        TrackTarget target = targetFor(server, x, y, z);
-        Optional<Located> where = TrackingManager.resolve(minecraftServer, target);
+        TrackTarget target = targetFor(serverLevel, x, y, z);
+        Optional<Located> where = TrackingManager.resolve(server, target);
         // An unresolvable target consumes nothing: the map slot is left unchanged.
         if (where.isEmpty()) {
             Notify.fail(player, "charting_table.unknown_target");
@@ -190,9 +190,9 @@ public class ChartingTableBlockEntity extends SmartBlockEntity implements MenuPr
         if (mapStack.is(Items.MAP)) {
             // The new map is drawn in the target's dimension; an unknown dimension falls back to
             // the table's level.
-            ServerLevel mapLevel = minecraftServer.getLevel(loc.dimension());
+            ServerLevel mapLevel = server.getLevel(loc.dimension());
             if (mapLevel == null) {
-                mapLevel = server;
+                mapLevel = serverLevel;
             }
             // Scale 0 map centred on the target's X and Z, with tracking position and no unlimited
             // tracking.
@@ -213,9 +213,9 @@ public class ChartingTableBlockEntity extends SmartBlockEntity implements MenuPr
         }
         // Binding happens before the stack goes into the slot so that the slot write triggers
         // setChanged with the tracking already attached.
-        TrackingManager.bind(minecraftServer, result, target);
+        TrackingManager.bind(server, result, target);
         inventory.setStackInSlot(SLOT_MAP, result);
-        server.playSound(null, worldPosition, SoundEvents.UI_CARTOGRAPHY_TABLE_TAKE_RESULT,
+        serverLevel.playSound(null, worldPosition, SoundEvents.UI_CARTOGRAPHY_TABLE_TAKE_RESULT,
                 SoundSource.BLOCKS, 1.0F, 1.0F);
         Notify.success(player,
                 target.isDynamic() ? "charting_table.generated_tracking" : "charting_table.generated",
@@ -226,14 +226,14 @@ public class ChartingTableBlockEntity extends SmartBlockEntity implements MenuPr
 
     /** server-side: refreshes tracked stacks in both slots */
     public void serverTick() {
-        if (!(level instanceof ServerLevel server)) {
+        if (!(level instanceof ServerLevel serverLevel)) {
             return;
         }
         for (int i = 0; i < 2; i++) {
             ItemStack stack = inventory.getStackInSlot(i);
             // Only stacks carrying a tracker are refreshed; plain maps and compasses are skipped.
             if (stack.has(LLDataComponents.TRACKER.get())) {
-                if (TrackingManager.updateStack(server.getServer(), stack)) {
+                if (TrackingManager.updateStack(serverLevel.getServer(), stack)) {
                     // updateStack mutates in place, and re-setting the stack is what fires
                     // onContentsChanged and marks the table dirty.
                     inventory.setStackInSlot(i, stack); // write the in-place-mutated stack back

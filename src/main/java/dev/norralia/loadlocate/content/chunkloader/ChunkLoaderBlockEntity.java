@@ -219,8 +219,8 @@ public class ChunkLoaderBlockEntity extends KineticBlockEntity {
         evaluate((ServerLevel) level);
     }
 
-    private void evaluate(ServerLevel server) {
-        SableCompat.SubLevelInfo sub = SableCompat.available() ? SableCompat.subLevelAt(server, worldPosition) : null;
+    private void evaluate(ServerLevel serverLevel) {
+        SableCompat.SubLevelInfo sub = SableCompat.available() ? SableCompat.subLevelAt(serverLevel, worldPosition) : null;
         boolean wasOnSubLevel = onSubLevel;
         onSubLevel = sub != null;
 
@@ -252,9 +252,9 @@ public class ChunkLoaderBlockEntity extends KineticBlockEntity {
         // Keep the sub-level itself force loaded while in powered auto mode
         if (!Objects.equals(wantForced, forcedSubLevel)) {
             if (forcedSubLevel != null)
-                SableCompat.setForceLoaded(server, forcedSubLevel, worldPosition, false);
+                SableCompat.setForceLoaded(serverLevel, forcedSubLevel, worldPosition, false);
             if (wantForced != null)
-                SableCompat.setForceLoaded(server, wantForced, worldPosition, true);
+                SableCompat.setForceLoaded(serverLevel, wantForced, worldPosition, true);
             forcedSubLevel = wantForced;
             setChanged(); // saved so it can be released after a restart
         }
@@ -266,7 +266,7 @@ public class ChunkLoaderBlockEntity extends KineticBlockEntity {
             remove.removeAll(wanted);
             Set<ChunkPos> add = new HashSet<>(wanted);
             add.removeAll(loaded);
-            ChunkLoaderTickets.apply(server, worldPosition, remove, add);
+            ChunkLoaderTickets.apply(serverLevel, worldPosition, remove, add);
             loaded.clear();
             loaded.addAll(wanted);
             setChanged();
@@ -316,15 +316,15 @@ public class ChunkLoaderBlockEntity extends KineticBlockEntity {
      * behind. This only runs on the server.
      */
     private void releaseEverything() {
-        if (!(level instanceof ServerLevel server))
+        if (!(level instanceof ServerLevel serverLevel))
             return;
         if (!loaded.isEmpty()) {
-            ChunkLoaderTickets.apply(server, worldPosition, new HashSet<>(loaded), Set.of());
+            ChunkLoaderTickets.apply(serverLevel, worldPosition, new HashSet<>(loaded), Set.of());
             loaded.clear();
         }
         // The stored id is only released while Sable is loaded; otherwise it is kept as it is.
         if (forcedSubLevel != null && SableCompat.available()) {
-            SableCompat.setForceLoaded(server, forcedSubLevel, worldPosition, false);
+            SableCompat.setForceLoaded(serverLevel, forcedSubLevel, worldPosition, false);
             forcedSubLevel = null;
         }
     }
