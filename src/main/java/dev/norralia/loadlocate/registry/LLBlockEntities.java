@@ -30,5 +30,5 @@ public class LLBlockEntities
      * Left empty on purpose: calling it loads this class, which runs the static Registrate
      * registrations above.
      */
-    public static void register() { };
+    public static void register() { }
 }

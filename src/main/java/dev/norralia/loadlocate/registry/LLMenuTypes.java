@@ -25,5 +25,5 @@ public class LLMenuTypes
     /**
      * Left empty on purpose: calling it loads the class so both menu entries register.
      */
-    public static void register() { };
+    public static void register() { }
 }

@@ -134,7 +134,7 @@ public class ChartingTableScreen extends AbstractContainerScreen<ChartingTableMe
             }
             // The result is ignored; the key is consumed even if the box did not use it.
             EditBox focused = xBox.isFocused() ? xBox : (yBox.isFocused() ? yBox : zBox);
-            if (!focused.keyPressed(keyCode, scanCode, modifiers)) { }
+            focused.keyPressed(keyCode, scanCode, modifiers);
             return true;
         }
         return super.keyPressed(keyCode, scanCode, modifiers);
